@@ -10,7 +10,7 @@ import android.support.v7.app.ActionBarActivity;
 import android.view.View;
 
 /**
- * Theme picker: one PageFragment preview a theme, opened on the saved theme. The button stores
+ * Theme picker: a PageFragment preview for each theme, opened on the saved theme. The button stores
  * the page shown as sThemeNumber, which the screens apply through their preference listeners.
  */
 public class Theme_Changer extends ActionBarActivity {
