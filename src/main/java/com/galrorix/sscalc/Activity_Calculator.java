@@ -761,6 +761,7 @@ public class Activity_Calculator extends ActionBarActivity implements View.OnCli
                 editTextFirst.setInputType(InputType.TYPE_NULL);
                 editTextSecond.setInputType(InputType.TYPE_NULL);
                 editTextFirst.requestFocus();
+                qRefreshKeyBoard(Integer.valueOf(buttonSS1.getText().toString()));
             }
         }
     }
