@@ -705,13 +705,13 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 
             // восстановление сохранённых систем счисления в спиннерах
             if (prefs.getBoolean("sSave_SS", true) == true) {
-                // The non-extended default position used here is 2, whereas onCreate uses 8.
-                spinnerIn.setSelection(prefs.getBoolean("sExtendedCheck",false)?prefs.getInt("mSS_In_Extended",34):prefs.getInt("mSS_In",2));
+                // The same default positions as in onCreate: 8 is base 10 in the basic list.
+                spinnerIn.setSelection(prefs.getBoolean("sExtendedCheck",false)?prefs.getInt("mSS_In_Extended",34):prefs.getInt("mSS_In",8));
                 spinnerOut.setSelection(prefs.getBoolean("sExtendedCheck",false)?prefs.getInt("mSS_Out_Extended",0):prefs.getInt("mSS_Out",0));
 
             } else // если настройка запомнить не включена, то при каждом запуске показывается заводские настройки
             {
-                spinnerIn.setSelection((prefs.getBoolean("sExtendedCheck",false))?34:2);
+                spinnerIn.setSelection((prefs.getBoolean("sExtendedCheck",false))?34:8);
                 spinnerOut.setSelection(((prefs.getBoolean("sExtendedCheck",false))?0:0));
 
             }

@@ -74,6 +74,13 @@ public class PrefsTest {
         MainActivity fresh = start();
         assertEquals("10", ((Spinner) fresh.findViewById(R.id.spinnerIn)).getSelectedItem());
         assertEquals("2", ((Spinner) fresh.findViewById(R.id.spinnerOut)).getSelectedItem());
+
+        // Leaving extended mode brings back the same default bases.
+        fresh.onOptionsItemSelected(fresh.menu2.findItem(R.id.extended_check));
+        assertEquals("36", ((Spinner) fresh.findViewById(R.id.spinnerIn)).getSelectedItem());
+        fresh.onOptionsItemSelected(fresh.menu2.findItem(R.id.extended_check));
+        assertEquals("10", ((Spinner) fresh.findViewById(R.id.spinnerIn)).getSelectedItem());
+        assertEquals("2", ((Spinner) fresh.findViewById(R.id.spinnerOut)).getSelectedItem());
     }
 
     @Test
