@@ -41,6 +41,12 @@ public class PrefsTest {
         shadowOf(list).performItemClick(position);
     }
 
+    /** The converter's two bases, e.g. "10>2". */
+    private static String bases(MainActivity main) {
+        return ((Spinner) main.findViewById(R.id.spinnerIn)).getSelectedItem() + ">"
+                + ((Spinner) main.findViewById(R.id.spinnerOut)).getSelectedItem();
+    }
+
     private static String answer(MainActivity main) {
         return ((EditText) main.findViewById(R.id.editText2)).getText().toString();
     }
@@ -67,20 +73,17 @@ public class PrefsTest {
         shadowOf(Looper.getMainLooper()).idle();
 
         MainActivity again = start();
-        assertEquals("16", ((Spinner) again.findViewById(R.id.spinnerIn)).getSelectedItem());
-        assertEquals("8", ((Spinner) again.findViewById(R.id.spinnerOut)).getSelectedItem());
+        assertEquals("16>8", bases(again));
 
         toggle(again, "sSave_SS");
         MainActivity fresh = start();
-        assertEquals("10", ((Spinner) fresh.findViewById(R.id.spinnerIn)).getSelectedItem());
-        assertEquals("2", ((Spinner) fresh.findViewById(R.id.spinnerOut)).getSelectedItem());
+        assertEquals("10>2", bases(fresh));
 
         // Leaving extended mode brings back the same default bases.
         fresh.onOptionsItemSelected(fresh.menu2.findItem(R.id.extended_check));
-        assertEquals("36", ((Spinner) fresh.findViewById(R.id.spinnerIn)).getSelectedItem());
+        assertEquals("36>2", bases(fresh));
         fresh.onOptionsItemSelected(fresh.menu2.findItem(R.id.extended_check));
-        assertEquals("10", ((Spinner) fresh.findViewById(R.id.spinnerIn)).getSelectedItem());
-        assertEquals("2", ((Spinner) fresh.findViewById(R.id.spinnerOut)).getSelectedItem());
+        assertEquals("10>2", bases(fresh));
     }
 
     @Test
