@@ -27,7 +27,9 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
+import java.util.Locale;
 
 public class Activity_Calculator extends ActionBarActivity implements View.OnClickListener, SharedPreferences.OnSharedPreferenceChangeListener {
 
@@ -111,8 +113,11 @@ public class Activity_Calculator extends ActionBarActivity implements View.OnCli
         // Applies the selected-operation styling and sets operation to 0, so the first calculation
         // is an addition.
         qChangeOperation(0); // Выбираем сложение по умолчанию
-        // Theme number "0" is used when none has been saved yet.
+        // Theme number "0" is used when none has been saved yet. qChangeTheme stores the theme's
+        // own shadow value, so the saved shadow setting is put back after it.
+        Boolean mTempShadow = prefs.getBoolean("sShow_shadow", true);
         qChangeTheme(prefs.getString("sThemeNumber", String.valueOf(0))); // Применяем сохранённую тему
+        qShowShadow(mTempShadow);
         //Устанавливаем на все кнопки слушатели
         for (int i = 0; i <= 15 ; i++) {
             findViewById(getResources().getIdentifier("button"+i, "id",  getPackageName())).setOnClickListener(this);
@@ -354,8 +359,8 @@ public class Activity_Calculator extends ActionBarActivity implements View.OnCli
 			 InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
 			 keyBoard.setVisibility(View.INVISIBLE);
 			 buttonSolve.setVisibility(View.VISIBLE);
-			 editTextFirst.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
-			 editTextSecond.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+			 editTextFirst.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+			 editTextSecond.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 			 imm.showSoftInput(editTextFirst, InputMethodManager.SHOW_IMPLICIT); 
 			 editTextFirst.requestFocus();
          } else {
@@ -388,7 +393,7 @@ public class Activity_Calculator extends ActionBarActivity implements View.OnCli
 				// The new state is the opposite of the current check mark, saved before the item
 				// is updated.
 				m.qSetExtendedMode(!item.isChecked());
-				item.setChecked(!item.isChecked());
+				item.setChecked(m.qGetExtendedMode());
 				editTextFirst.setText("");
 				editTextSecond.setText("");
 				editTextAnswer.setText("0");
@@ -401,8 +406,8 @@ public class Activity_Calculator extends ActionBarActivity implements View.OnCli
                     }
 					keyBoard.setVisibility(View.INVISIBLE);
 					buttonSolve.setVisibility(View.VISIBLE);
-					editTextFirst.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
-					editTextSecond.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+					editTextFirst.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+					editTextSecond.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 					imm.showSoftInput(editTextFirst, InputMethodManager.SHOW_IMPLICIT);
 					editTextFirst.requestFocus();
 					editTextFirst.setEnabled(true);
@@ -541,9 +546,9 @@ public class Activity_Calculator extends ActionBarActivity implements View.OnCli
 	 * @return Результат перевода числа, представленный в виде строки;
 	 */
     private String from10toX(Double answerNumber, int SS) {
-        DecimalFormat format = new DecimalFormat("#.##########");
-        // The format keeps at most ten fractional digits and no exponent; a comma from a locale
-        // decimal separator is turned into a point so the split on "." below works.
+        DecimalFormat format = new DecimalFormat("#.##########", new DecimalFormatSymbols(Locale.US));
+        // The format keeps at most ten fractional digits and no exponent, and writes a point
+        // whatever the device's locale, so the split on "." below works.
         String answerNumberString = format.format(answerNumber).replace(',', '.'); // Строка-число для перевода
         if (answerNumberString.indexOf(".") == -1) {
             // Forces a point so that indexOf(".") below always finds one, even for whole results.
@@ -555,8 +560,9 @@ public class Activity_Calculator extends ActionBarActivity implements View.OnCli
         String mAnswer = ""; // Ответ, представленный в виде строки
         /*
          * Если целая часть больше Integer.MAX_VALUE, то возвращаем ошибку (число слишком большое)
+         * Division by zero gives infinity or NaN, which is not a number either.
          */
-        if (Double.valueOf(answerNumberCelaya) > Integer.MAX_VALUE) {
+        if (answerNumber.isInfinite() || answerNumber.isNaN() || Double.valueOf(answerNumberCelaya) > Integer.MAX_VALUE) {
             return "Error";
         }
         Integer answerNumberC = Integer.valueOf(answerNumberCelaya); // Создаем целое число, в которое помещаем целую часть
@@ -733,6 +739,9 @@ public class Activity_Calculator extends ActionBarActivity implements View.OnCli
         if (key.equals("sExtendedCheck")) {
             // The saved setting is read again so the screen matches the new value.
             Boolean isExtended = m.qGetExtendedMode();
+            // The check mark follows the setting wherever it was changed, so the menu item
+            // toggles from the current mode.
+            if (menu2 != null) menu2.findItem(R.id.extended_check).setChecked(isExtended);
             editTextFirst.setText("");
             editTextSecond.setText("");
             editTextAnswer.setText("0");
@@ -741,8 +750,8 @@ public class Activity_Calculator extends ActionBarActivity implements View.OnCli
             keyBoard.setVisibility(isExtended ? View.INVISIBLE : View.VISIBLE);
             buttonSolve.setVisibility(isExtended ? View.VISIBLE : View.GONE);
             if (isExtended) {
-                editTextFirst.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
-                editTextSecond.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+                editTextFirst.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+                editTextSecond.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
                 imm.showSoftInput(editTextFirst, InputMethodManager.SHOW_IMPLICIT);
                 editTextFirst.requestFocus();
                 editTextFirst.setEnabled(true);
@@ -906,6 +915,12 @@ public class Activity_Calculator extends ActionBarActivity implements View.OnCli
                 operation = 3;
                 break;
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        prefs.unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
     }
 
     @Override

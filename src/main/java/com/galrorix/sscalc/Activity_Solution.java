@@ -23,7 +23,10 @@ import com.google.android.gms.ads.AdSize;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.InterstitialAd;
 
+import java.math.BigDecimal;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Активность для отображения решения перевода между сс
@@ -404,11 +407,11 @@ public class Activity_Solution extends ActionBarActivity {
                 }
 
                 // The fraction is summed as a double, so fractions in bases other than powers of 2
-                // are approximations. The text of a comes from Double.toString and may show
-                // rounding error or exponent form.
+                // are approximations. The text of a in the step comes from Double.toString and may
+                // show rounding error or exponent form.
                 a += chislo3 * Math.pow(SS, -counter);
             }
-            String otverqqq = String.valueOf(a);
+            String otverqqq = BigDecimal.valueOf(a).toPlainString();
             mSpan = new SpannableString(Html.fromHtml(" = (" + a + ")<sub><small>10</small></sub>"));
             enterStroka3 = (Spanned) TextUtils.concat(enterStroka3, mSpan);
 
@@ -418,8 +421,9 @@ public class Activity_Solution extends ActionBarActivity {
             //если вывод десятичной дроби, то просто вывод ответа
             if(OutSS == 10)
             {
-                // For decimal output the part after the leading "0" of a is kept. This assumes a <
-                // 1, so its string starts with "0.". For 0.5 this gives ".5".
+                // For decimal output the part after the leading "0" of a, written out without an
+                // exponent, is kept. This assumes a < 1, so its string starts with "0.". For 0.5
+                // this gives ".5".
                 mDrob = otverqqq.substring(1, otverqqq.length());
             }
             else {      //иначе делом дальше
@@ -440,10 +444,10 @@ public class Activity_Solution extends ActionBarActivity {
                     //расчётные строки
                     String sssd = "";
                     String ssss = "";
-                    // DecimalFormat uses the default locale, which may write a comma as the
-                    // decimal separator. Commas are turned into '.' here, and the bold span
-                    // further down looks for '.' when it is placed.
-                    DecimalFormat df1 = new DecimalFormat("0.0###");
+                    // DecimalFormat is given the US symbols, so it writes '.' as the decimal
+                    // separator in any locale; the bold span further down looks for '.' when it is
+                    // placed.
+                    DecimalFormat df1 = new DecimalFormat("0.0###", new DecimalFormatSymbols(Locale.US));
                     //не более 4 знаков после запятой
                     sssd = OutSS + " · " + df1.format(b) + " = ";
                     sssd = sssd.replace(',', '.');

@@ -34,7 +34,9 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.Arrays;
+import java.util.Locale;
 
 /**
  * Calculator screen that converts two numbers from their chosen bases to decimal, applies one
@@ -105,6 +107,12 @@ public class CalculatorActivityFragment extends Fragment implements View.OnClick
 		prefs.registerOnSharedPreferenceChangeListener(this);
 		prefsEditor = prefs.edit();
 		prefsEditor.apply();
+	}
+
+	@Override
+	public void onDestroy() {
+		prefs.unregisterOnSharedPreferenceChangeListener(this);
+		super.onDestroy();
 	}
 
 	@Override
@@ -381,8 +389,8 @@ public class CalculatorActivityFragment extends Fragment implements View.OnClick
 			InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 			keyBoard.setVisibility(View.INVISIBLE);
 			buttonSolve.setVisibility(View.VISIBLE);
-			editTextFirst.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
-			editTextSecond.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+			editTextFirst.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+			editTextSecond.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 			imm.showSoftInput(editTextFirst, 1);
 			editTextFirst.requestFocus();
 		} else buttonSolve.setVisibility(View.GONE);
@@ -417,8 +425,8 @@ public class CalculatorActivityFragment extends Fragment implements View.OnClick
 						keyBoard.startAnimation(AnimationUtils.loadAnimation(getActivity().getApplication(), R.anim.mytrans1));
 					keyBoard.setVisibility(View.INVISIBLE);
 					buttonSolve.setVisibility(View.VISIBLE);
-					editTextFirst.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
-					editTextSecond.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+					editTextFirst.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+					editTextSecond.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
 					imm.showSoftInput(editTextFirst, 1);
 					editTextFirst.requestFocus();
 					editTextFirst.setEnabled(true);
@@ -503,7 +511,7 @@ public class CalculatorActivityFragment extends Fragment implements View.OnClick
 		String mAnswer = "";
 		String mFraction = "";
 
-		DecimalFormat format = new DecimalFormat("#.##########");
+		DecimalFormat format = new DecimalFormat("#.##########", new DecimalFormatSymbols(Locale.US));
 		String answerNumberString = format.format(answerNumber).replace(',', '.');
 		if (answerNumberString.indexOf(".") == (-1)) answerNumberString += ".0";
 
@@ -511,8 +519,8 @@ public class CalculatorActivityFragment extends Fragment implements View.OnClick
 		String answerNumberDrob = answerNumberString.substring(answerNumberString.indexOf(".") + 1, answerNumberString.length());
 
 		// The whole part is parsed as an Integer below, so anything above Integer.MAX_VALUE is
-		// reported as "Error".
-		if (Double.valueOf(answerNumberCelaya) > 2147483647) return "Error";
+		// reported as "Error", and so is the infinity or NaN of a division by zero.
+		if (answerNumber.isInfinite() || answerNumber.isNaN() || Double.valueOf(answerNumberCelaya) > 2147483647) return "Error";
 
 		//translate celaya
 		Integer

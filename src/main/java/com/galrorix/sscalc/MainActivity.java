@@ -33,6 +33,8 @@ import android.widget.Toast;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.InterstitialAd;
 
+import java.math.BigInteger;
+
 /**
  * Main converter screen: the input is typed on digit buttons 0-15 or, in extended mode, on the
  * soft keyboard, and the result is converted between the bases chosen in two spinners.
@@ -437,10 +439,10 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
                     strokaR = strokaR2.substring(0, strokaR2.indexOf("."));
 
                     try {
-                        // The fraction is parsed as a decimal number only to test whether it is
-                        // zero; for example ".00" gives 0 and drops the fraction, so "12.00"
-                        // becomes "12".
-                        abc = Double.parseDouble(strokaR2.substring(strokaR2.indexOf("."), strokaR2.length()));
+                        // The fraction's digits are read as a whole decimal number only to test
+                        // whether it is zero; for example ".00" gives 0 and drops the fraction, so
+                        // "12.00" becomes "12".
+                        abc = new BigInteger(strokaR2.substring(strokaR2.indexOf(".") + 1, strokaR2.length())).doubleValue();
                         if (abc == 0) strokaR2 = strokaR;
                     } catch (Exception e) {
                         // A fraction with letters cannot be parsed as decimal; 2.0 is only a
@@ -478,7 +480,9 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 
                         // Letters map as 'A' (65) minus 55 = 10 up to 'Z' = 35; for example "1F"
                         // in base 16 gives 15*1 + 1*16 = 31.
-                        Out10 += Integer.valueOf((mSymbol >= 'A') ? (mSymbol - 55) : Integer.parseInt(String.valueOf(mSymbol))) * ((int) Math.round(Math.pow(SS2, i))); // перевод из текущей системы в 10 систему
+                        // The term is a double, so a sum past the int range stops at
+                        // Integer.MAX_VALUE, which the check below reports.
+                        Out10 += Integer.valueOf((mSymbol >= 'A') ? (mSymbol - 55) : Integer.parseInt(String.valueOf(mSymbol))) * Math.pow(SS2, i); // перевод из текущей системы в 10 систему
 
 
                     }
@@ -605,7 +609,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
             button19.setVisibility(View.INVISIBLE);
             extends_button.setVisibility(View.VISIBLE);
 
-            editText1.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+            editText1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
             imm.showSoftInput(editText1, InputMethodManager.SHOW_IMPLICIT);
             editText1.requestFocus();
 
@@ -633,8 +637,9 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 
             // запоминание
             SharedPreferences.Editor ed = prefs.edit();
-            // The old checked state is negated before it is toggled below; the write also fires
-            // onSharedPreferenceChanged, which updates the layout for the new mode.
+            // The old checked state is negated and saved; the write also fires
+            // onSharedPreferenceChanged, which updates the layout and the check mark for the new
+            // mode.
             ed.putBoolean("sExtendedCheck",!item.isChecked());
             ed.apply();
 
@@ -643,7 +648,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
             editText1.setText("");
             editText2.setText("0");
 
-            item.setChecked(!item.isChecked());
+            item.setChecked(prefs.getBoolean("sExtendedCheck",false));
 
             InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
 
@@ -664,7 +669,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
                 keyBoard.setVisibility(View.INVISIBLE);
                 extends_button.setVisibility(View.VISIBLE);
                 button19.setVisibility(View.INVISIBLE);
-                editText1.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+                editText1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
                 imm.showSoftInput(editText1, InputMethodManager.SHOW_IMPLICIT);
                 editText1.requestFocus();
                 editText1.setEnabled(true);
@@ -846,6 +851,12 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
     protected void onResume() {
         super.onResume();
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        prefs.unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
     }
 
     // * метод блокировки
@@ -1109,6 +1120,9 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
             // The mode is read back from the stored preference, so this block must run after the
             // new value has been written.
             Boolean b = methods.qGetExtendedMode();
+            // The check mark follows the setting wherever it was changed, so the menu item
+            // toggles from the current mode.
+            if (menu2 != null) menu2.findItem(R.id.extended_check).setChecked(b);
             if (Build.VERSION.SDK_INT > 11) getSupportActionBar().setSubtitle(b?R.string.subtitle_extended:R.string.subtitle_based);
 
             InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
@@ -1121,7 +1135,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
             editText1.setEnabled(b);
 
             if(b) {
-                editText1.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+                editText1.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
                 imm.showSoftInput(editText1, InputMethodManager.SHOW_IMPLICIT);
                 editText1.requestFocus();
             }

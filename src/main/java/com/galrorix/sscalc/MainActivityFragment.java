@@ -122,6 +122,12 @@ public class MainActivityFragment extends Fragment
     }
 
     @Override
+    public void onDestroy() {
+        prefs.unregisterOnSharedPreferenceChangeListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.content_main, container, false);
         setHasOptionsMenu(true);
@@ -327,11 +333,12 @@ public class MainActivityFragment extends Fragment
                         button18.performClick();
                     else {
                         // Animation is switched off only around this one "=" press, so the answer
-                        // is filled in at once before the solution screen opens, then switched
-                        // back on. This sets it to true even if it was off before.
+                        // is filled in at once before the solution screen opens, then the user's
+                        // setting is put back.
+                        boolean showAnim = methods.qGetShowAnim();
                         methods.qSetShowAnim(false);
                         button18.performClick();
-                        methods.qSetShowAnim(true);
+                        methods.qSetShowAnim(showAnim);
                         // The solution screen gets the input after repairNumber, while the bases
                         // go as the spinner labels, which parseInt above reads as numbers.
                         enterNumber2 = numbers1.repairNumber(enterNumber2);
@@ -448,7 +455,7 @@ public class MainActivityFragment extends Fragment
             keyBoard.setVisibility(View.INVISIBLE);
             button19.setVisibility(View.INVISIBLE);
             extends_button.setVisibility(View.VISIBLE);
-            editTextEnter.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+            editTextEnter.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
             imm.showSoftInput(editTextEnter, InputMethodManager.SHOW_IMPLICIT);
             editTextEnter.requestFocus();
         }
@@ -487,7 +494,7 @@ public class MainActivityFragment extends Fragment
                     keyBoard.setVisibility(View.INVISIBLE);
                     extends_button.setVisibility(View.VISIBLE);
                     button19.setVisibility(View.INVISIBLE);
-                    editTextEnter.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+                    editTextEnter.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
                     imm.showSoftInput(editTextEnter, InputMethodManager.SHOW_IMPLICIT);
                     editTextEnter.requestFocus();
                     // In extended mode the input is typed on the system keyboard in capitals; in
@@ -791,7 +798,7 @@ public class MainActivityFragment extends Fragment
             // the on-screen keypad.
             editTextEnter.setEnabled(extended);
             if (extended) {
-                editTextEnter.setInputType(InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
+                editTextEnter.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_CHARACTERS);
                 imm.showSoftInput(editTextEnter, InputMethodManager.SHOW_IMPLICIT);
                 editTextEnter.requestFocus();
             }

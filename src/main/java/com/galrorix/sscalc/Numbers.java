@@ -2,6 +2,7 @@ package com.galrorix.sscalc;
 
 import android.content.Context;
 
+import java.math.BigDecimal;
 import java.util.Arrays;
 
 /**
@@ -79,7 +80,9 @@ public class Numbers
 					// The index into the sorted DIGITS is the digit's value. For example, 'F'
 					// gives 15, so "1F" in base 16 is 1*16 + 15 = 31.
 					chislo = Arrays.binarySearch(DIGITS, (char) mSymbol);
-					OutputNumber10 += (int) Math.round(Math.pow(SS_In, i)) * chislo;
+					// The term is a double, so a sum past the int range stops at Integer.MAX_VALUE
+					// instead of wrapping, and the check below reports it.
+					OutputNumber10 += Math.pow(SS_In, i) * chislo;
 				}
 				//если ввод выходит за границы диапазона выходного числа int
 				if (OutputNumber10 == Integer.MAX_VALUE) // МАХ ЗНАЧЕНИЕ
@@ -123,7 +126,7 @@ public class Numbers
 						// ".8" in base 16 is 8/16 = 0.5.
 						otwet+=(chislo3*Math.pow(SS_In,-(i+1)));
 					}  
-					String otverqqq=String.valueOf(otwet); 
+					String otverqqq=BigDecimal.valueOf(otwet).toPlainString(); 
 					//перевод дробной части умножением на основание (не более 10 цифр)
 					if(SS_Out.intValue()!=10){
 						
@@ -163,8 +166,8 @@ public class Numbers
 					}
 					else
 					{
-						// For base 10 output the Double's own text is used without its leading
-						// "0". For example, "0.5" becomes ".5".
+						// For base 10 output the Double's digits, written out without an exponent,
+						// are used without their leading "0". For example, "0.5" becomes ".5".
 						mNumber_SemiInteger=otverqqq.substring(1, otverqqq.length());					
 						}
 				}//конец случая  умножение дроби

@@ -251,5 +251,7 @@ public class CalculatorTest {
         base(R.id.buttonSS_Answer, "16");
         v(R.id.button50).performClick();
         assertEquals(str(R.string.error_2), answer());
+        v(R.id.button48).performClick();
+        assertEquals(str(R.string.error_2), calc("5", R.id.button27, "0"));   // divided by zero
     }
 }

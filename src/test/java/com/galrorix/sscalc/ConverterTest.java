@@ -150,6 +150,10 @@ public class ConverterTest {
         assertEquals("0.9", answer());
         base("spinnerIn", 16);
         assertEquals("0.5625", answer());
+        v("button17").performClick();
+        press(".001");
+        v("button18").performClick();
+        assertEquals("0.000244140625", answer());     // below a thousandth: written out, no exponent
         base("spinnerOut", 16);
         v("button17").performClick();
         press(".123456789AB");
@@ -158,6 +162,10 @@ public class ConverterTest {
         v("button17").performClick();
         press("7FFFFFFF");
         base("spinnerOut", 2);
+        assertEquals(str(R.string.error_2), answer());
+        v("button17").performClick();
+        press("FFFFFFFFF");                           // past the int range
+        v("button18").performClick();
         assertEquals(str(R.string.error_2), answer());
     }
 

@@ -187,6 +187,11 @@ public class SolutionTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertEquals("1A", ((EditText) main.findViewById(R.id.editText2)).getText().toString());
         assertNull(shadowOf(main).getNextStartedActivity());
+        main.findViewById(R.id.button17).performClick();
+        press("1.0F");                                 // a fraction 0F is not zero
+        main.findViewById(R.id.button19).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals("1.0F", ((EditText) main.findViewById(R.id.editText2)).getText().toString());
     }
 
     @Test
