@@ -549,7 +549,7 @@ public class Activity_Calculator extends ActionBarActivity implements View.OnCli
         DecimalFormat format = new DecimalFormat("#.##########", new DecimalFormatSymbols(Locale.US));
         // The format keeps at most ten fractional digits and no exponent, and writes a point
         // whatever the device's locale, so the split on "." below works.
-        String answerNumberString = format.format(answerNumber).replace(',', '.'); // Строка-число для перевода
+        String answerNumberString = format.format(answerNumber); // Строка-число для перевода
         if (answerNumberString.indexOf(".") == -1) {
             // Forces a point so that indexOf(".") below always finds one, even for whole results.
             answerNumberString = answerNumberString+".0";

@@ -450,14 +450,12 @@ public class Activity_Solution extends ActionBarActivity {
                     DecimalFormat df1 = new DecimalFormat("0.0###", new DecimalFormatSymbols(Locale.US));
                     //не более 4 знаков после запятой
                     sssd = OutSS + " · " + df1.format(b) + " = ";
-                    sssd = sssd.replace(',', '.');
                     ssss = String.valueOf(df1.format(b * OutSS));
-                    ssss = ssss.replace(',', '.');
 
                     Spannable mSpan3;
                     mSpan3 = new SpannableString(ssss);
                     // Bolds the integer part of the product, which is the digit taken in this
-                    // step. This relies on the '.' that comes from the replace above.
+                    // step. This relies on the '.' that df1's US symbols write.
                     mSpan3.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, ssss.indexOf("."), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     // Добавим текст в макет

@@ -512,7 +512,7 @@ public class CalculatorActivityFragment extends Fragment implements View.OnClick
 		String mFraction = "";
 
 		DecimalFormat format = new DecimalFormat("#.##########", new DecimalFormatSymbols(Locale.US));
-		String answerNumberString = format.format(answerNumber).replace(',', '.');
+		String answerNumberString = format.format(answerNumber);
 		if (answerNumberString.indexOf(".") == (-1)) answerNumberString += ".0";
 
 		String answerNumberCelaya = answerNumberString.substring(0, answerNumberString.indexOf("."));
