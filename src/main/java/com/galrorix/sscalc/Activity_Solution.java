@@ -127,7 +127,7 @@ public class Activity_Solution extends ActionBarActivity {
         // makes parseInt throw. A missing Key1 makes the indexOf below throw a
         // NullPointerException.
         EnterNumber = intent.getStringExtra("Key1"); //ввод числа
-        String EnterNumber000 = intent.getStringExtra("Key1"); //ввод числа (исходное)
+        String fullNumber = intent.getStringExtra("Key1"); //ввод числа (исходное)
         SS = Integer.parseInt(intent.getStringExtra("Key2"));   //исходная с/с
         OutSS = Integer.parseInt(intent.getStringExtra("Key3")); //выходная с/с
 
@@ -135,18 +135,18 @@ public class Activity_Solution extends ActionBarActivity {
         qShowShadow();
 
         String mDrob = "";
-        Boolean mDrob2 = false;
+        Boolean isFraction = false;
 
         //показ дробной части если она есть
-        if(EnterNumber000.indexOf(".") != -1)   //проверка дробной части
+        if(fullNumber.indexOf(".") != -1)   //проверка дробной части
         {
             // The integer and fractional parts are split at the first '.'. EnterNumber keeps the
-            // integer part for the base-SS expansion, and EnterNumber000 keeps the full input for
+            // integer part for the base-SS expansion, and fullNumber keeps the full input for
             // display.
-            EnterNumber = EnterNumber000.substring(0, EnterNumber000.indexOf("."));
+            EnterNumber = fullNumber.substring(0, fullNumber.indexOf("."));
             //взятие дробной части
-            mDrob = EnterNumber000.substring(EnterNumber000.indexOf(".") + 1, EnterNumber000.length());
-            mDrob2 = true;
+            mDrob = fullNumber.substring(fullNumber.indexOf(".") + 1, fullNumber.length());
+            isFraction = true;
         }
         else    //если дробной части нет - спрятать тени и поля дробной части
         {
@@ -181,7 +181,7 @@ public class Activity_Solution extends ActionBarActivity {
             findViewById(R.id.shadow13).setVisibility(View.INVISIBLE);
             ((TextView)findViewById(R.id.textViewStep4)).setText(getString(R.string.step2));
             //без дробной части остаётся только решение
-            if(EnterNumber000.indexOf(".") == -1)
+            if(fullNumber.indexOf(".") == -1)
                 ((TextView)findViewById(R.id.textViewStep2)).setText(getString(R.string.solution));
         }
 
@@ -199,12 +199,12 @@ public class Activity_Solution extends ActionBarActivity {
             findViewById(R.id.shadow14).setVisibility(View.INVISIBLE);
             ((TextView)findViewById(R.id.textViewStep3)).setText(getString(R.string.step2));
             //без дробной части остаётся только решение
-            if(EnterNumber000.indexOf(".") == -1)
+            if(fullNumber.indexOf(".") == -1)
                 ((TextView)findViewById(R.id.textViewStep1)).setText(getString(R.string.solution));
         }
 
         //строки ввода с подскриптом
-        Spanned enter = new SpannableString(Html.fromHtml("(" + EnterNumber000 + ")<sub><small>" + SS.toString() + "</small></sub> = (???)<sub><small>" + OutSS.toString() + "</small></sub>"));
+        Spanned enter = new SpannableString(Html.fromHtml("(" + fullNumber + ")<sub><small>" + SS.toString() + "</small></sub> = (???)<sub><small>" + OutSS.toString() + "</small></sub>"));
         ((TextView)findViewById(R.id.textView0)).setText(enter);
 
         ((TextView)findViewById(R.id.textView2)).setText(getString(R.string.step1_extended, SS));
@@ -219,8 +219,8 @@ public class Activity_Solution extends ActionBarActivity {
         Spanned reshenieExtend;
         reshenieExtend = new SpannableString(Html.fromHtml(" = "));
 
-        Spanned qrts;
-        qrts = new SpannableString(Html.fromHtml("(" + EnterNumber + ")<sub><small>" + SS.toString() + "</small></sub> = "));
+        Spanned expansion;
+        expansion = new SpannableString(Html.fromHtml("(" + EnterNumber + ")<sub><small>" + SS.toString() + "</small></sub> = "));
 
         Spannable mSpan;
         Spannable reshenieE;
@@ -242,7 +242,7 @@ public class Activity_Solution extends ActionBarActivity {
             if(i == l - 1) { //если последний символ в строке
                 //вывод десятичного значения в степени
                 mSpan = new SpannableString(Html.fromHtml(chislo.toString() + "·" + SS.toString() + "<small><sup>" + String.valueOf(i) + "</sup></small> "));
-                qrts = (Spanned) TextUtils.concat(qrts, mSpan);
+                expansion = (Spanned) TextUtils.concat(expansion, mSpan);
 
 
                 reshenieE = new SpannableString(Html.fromHtml(chislo * (int) Math.round(Math.pow(SS, i)) + " "));
@@ -251,7 +251,7 @@ public class Activity_Solution extends ActionBarActivity {
             else {      //если не последний, то ставится знак "+"
                 //вывод десятичного значения в степени
                 mSpan = new SpannableString(Html.fromHtml(chislo.toString() + "·" + SS.toString() + "<small><sup>" + String.valueOf(i) + "</sup></small> + "));
-                qrts = (Spanned) TextUtils.concat(qrts, mSpan);
+                expansion = (Spanned) TextUtils.concat(expansion, mSpan);
 
                 reshenieE = new SpannableString(Html.fromHtml(chislo * (int) Math.round(Math.pow(SS, i)) + " + "));
                 reshenieExtend = (Spanned) TextUtils.concat(reshenieExtend, reshenieE);
@@ -262,7 +262,7 @@ public class Activity_Solution extends ActionBarActivity {
             // can overflow and wrap silently.
             Out10 += chislo * (int)Math.round(Math.pow(SS, i));
         }
-        Spanned enterStroka = (Spanned) TextUtils.concat(qrts, reshenieExtend);    //строка вывода для шага 2
+        Spanned enterStroka = (Spanned) TextUtils.concat(expansion, reshenieExtend);    //строка вывода для шага 2
 
         mSpan = new SpannableString(Html.fromHtml(" = (" + String.valueOf(Out10) + ")<sub><small>10</small></sub>"));
         enterStroka = (Spanned) TextUtils.concat(enterStroka, mSpan);
@@ -353,10 +353,10 @@ public class Activity_Solution extends ActionBarActivity {
             Enter10 = Enter10 / OutSS;  //делим нацело
             float scale = this.getResources().getDisplayMetrics().density;
             int dpixels = (int) (10 * scale + 0.5f);
-            LinearLayout.LayoutParams rper = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 0);
-            rper.setMargins(dpixels, 0, dpixels, 0);
+            LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 0);
+            rowParams.setMargins(dpixels, 0, dpixels, 0);
             // Добавим макет в основной макет:
-            _4.addView(l0, rper);
+            _4.addView(l0, rowParams);
         }
         // The last quotient, below OutSS, becomes the leading digit. When Out10 is 0 the loop
         // never runs and mAnswer is just "0".
@@ -370,7 +370,7 @@ public class Activity_Solution extends ActionBarActivity {
 
 
         //если написана дробная часть, то решение выглядит следующим образом
-        if(mDrob2)
+        if(isFraction)
         {
             //строка для решения
             Spanned enterStroka3;
@@ -411,7 +411,7 @@ public class Activity_Solution extends ActionBarActivity {
                 // show rounding error or exponent form.
                 a += chislo3 * Math.pow(SS, -counter);
             }
-            String otverqqq = BigDecimal.valueOf(a).toPlainString();
+            String fractionIn10 = BigDecimal.valueOf(a).toPlainString();
             mSpan = new SpannableString(Html.fromHtml(" = (" + a + ")<sub><small>10</small></sub>"));
             enterStroka3 = (Spanned) TextUtils.concat(enterStroka3, mSpan);
 
@@ -424,16 +424,16 @@ public class Activity_Solution extends ActionBarActivity {
                 // For decimal output the part after the leading "0" of a, written out without an
                 // exponent, is kept. This assumes a < 1, so its string starts with "0.". For 0.5
                 // this gives ".5".
-                mDrob = otverqqq.substring(1, otverqqq.length());
+                mDrob = fractionIn10.substring(1, fractionIn10.length());
             }
             else {      //иначе делом дальше
                 Double b = a;
-                String otvetwww = "";
+                String fractionDigits = "";
 
                 int i = 0;
                 //не более 10 знаков дробной части
                 while(i < 10) {
-                    Double asddff = b;
+                    Double bAtStart = b;
                     // Строка из трёх колонок:
                     LinearLayout l8 = new LinearLayout(this);
                     // Укажем, что каждый дочерний элемент LinearLayout должен
@@ -442,26 +442,26 @@ public class Activity_Solution extends ActionBarActivity {
 
 
                     //расчётные строки
-                    String sssd = "";
-                    String ssss = "";
+                    String stepText = "";
+                    String productText = "";
                     // DecimalFormat is given the US symbols, so it writes '.' as the decimal
                     // separator in any locale; the bold span further down looks for '.' when it is
                     // placed.
                     DecimalFormat df1 = new DecimalFormat("0.0###", new DecimalFormatSymbols(Locale.US));
                     //не более 4 знаков после запятой
-                    sssd = OutSS + " · " + df1.format(b) + " = ";
-                    ssss = String.valueOf(df1.format(b * OutSS));
+                    stepText = OutSS + " · " + df1.format(b) + " = ";
+                    productText = df1.format(b * OutSS);
 
                     Spannable mSpan3;
-                    mSpan3 = new SpannableString(ssss);
+                    mSpan3 = new SpannableString(productText);
                     // Bolds the integer part of the product, which is the digit taken in this
                     // step. This relies on the '.' that df1's US symbols write.
-                    mSpan3.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, ssss.indexOf("."), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    mSpan3.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, productText.indexOf("."), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     // Добавим текст в макет
                     TextView txt1 = new TextView(this);
                     txt1.setGravity(Gravity.LEFT);
-                    txt1.setText(TextUtils.concat(sssd, mSpan3));
+                    txt1.setText(TextUtils.concat(stepText, mSpan3));
                     txt1.setTextColor(Color.BLACK);
                     LinearLayout.LayoutParams param1 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 12);
                     txt1.setLayoutParams(param1);
@@ -469,34 +469,34 @@ public class Activity_Solution extends ActionBarActivity {
 
                     b = b * OutSS;
                     // Truncating toward zero gives the integer part, because b is never negative.
-                    Integer qwey = (int)(b / 1);
+                    Integer digit = (int)(b / 1);
 
-                    Spannable txtparam;
-                    if(qwey > 9)
-                        txtparam = new SpannableString(String.valueOf((char)(qwey + ('A' - 10))));
+                    Spannable digitSpan;
+                    if(digit > 9)
+                        digitSpan = new SpannableString(String.valueOf((char)(digit + ('A' - 10))));
                     else
-                        txtparam = new SpannableString(String.valueOf(qwey));
-                    txtparam.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, txtparam.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        digitSpan = new SpannableString(String.valueOf(digit));
+                    digitSpan.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), 0, digitSpan.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     TextView txt2 = new TextView(this);
                     txt2.setGravity(Gravity.CENTER_HORIZONTAL);
-                    txt2.setText(txtparam);
+                    txt2.setText(digitSpan);
                     txt2.setTextColor(Color.BLACK);
                     LinearLayout.LayoutParams param2 = new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 5);
                     txt2.setLayoutParams(param2);
                     l8.addView(txt2);
 
-                    if (qwey > 9)
-                        otvetwww += (char) (qwey + ('A' - 10));
+                    if (digit > 9)
+                        fractionDigits += (char) (digit + ('A' - 10));
                     else
-                        otvetwww += String.valueOf(qwey);
+                        fractionDigits += String.valueOf(digit);
 
                     // Keeps only the fractional part for the next step. Once it reaches 0, later
                     // steps only add '0' digits, and those are trimmed below.
                     b = b % 1;
 
-                    Spannable mSpan2 = new SpannableString(otvetwww);
-                    mSpan2.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), otvetwww.length() - 1, otvetwww.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                    Spannable mSpan2 = new SpannableString(fractionDigits);
+                    mSpan2.setSpan(new StyleSpan(android.graphics.Typeface.BOLD), fractionDigits.length() - 1, fractionDigits.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                     TextView txt3 = new TextView(this);
                     txt3.setGravity(Gravity.RIGHT);
@@ -508,35 +508,35 @@ public class Activity_Solution extends ActionBarActivity {
 
                     float scale = this.getResources().getDisplayMetrics().density;
                     int dpixels = (int) (10 * scale + 0.5f);
-                    LinearLayout.LayoutParams rper = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 0);
+                    LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 0);
                     // The last row that gets shown also has a bottom margin. That is either the
                     // row that brings b to 0 or the tenth row.
                     if (b != 0 && i != 9)
-                        rper.setMargins(dpixels, 0, dpixels, 0);
+                        rowParams.setMargins(dpixels, 0, dpixels, 0);
                     else
-                        rper.setMargins(dpixels, 0, dpixels, dpixels);
+                        rowParams.setMargins(dpixels, 0, dpixels, dpixels);
                     // A row is only added to the layout if b was non-zero when the step started,
                     // so the trailing zero steps stay hidden. The digit is still added to
-                    // otvetwww.
-                    if (asddff != 0)
-                        _8.addView(l8, rper);
+                    // fractionDigits.
+                    if (bAtStart != 0)
+                        _8.addView(l8, rowParams);
 
                     i++;
                 }
                 //обрезка 00000000 в конце
-                int dfsdf = otvetwww.length();
+                int length = fractionDigits.length();
                 // Удаляем нули в конце
-                while (dfsdf > 0 && otvetwww.charAt(dfsdf - 1) == '0') {
-                    otvetwww = otvetwww.substring(0, dfsdf - 1);
-                    dfsdf--;
+                while (length > 0 && fractionDigits.charAt(length - 1) == '0') {
+                    fractionDigits = fractionDigits.substring(0, length - 1);
+                    length--;
                 }
                 // Если ничего не осталось - ставим 0
-                if (otvetwww.length() == 0) {
-                    otvetwww = "0";
+                if (fractionDigits.length() == 0) {
+                    fractionDigits = "0";
                 }
 
 
-                mDrob = "." + otvetwww;     //ответ - дробная часть "." + ответ в новой с/с
+                mDrob = "." + fractionDigits;     //ответ - дробная часть "." + ответ в новой с/с
             }
         }
 
@@ -584,14 +584,14 @@ public class Activity_Solution extends ActionBarActivity {
 
         float scale = this.getResources().getDisplayMetrics().density;
         int dpixels = (int) (10 * scale + 0.5f);
-        LinearLayout.LayoutParams rper = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 0);
-        rper.setMargins(dpixels, 0, dpixels, dpixels);
+        LinearLayout.LayoutParams rowParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.MATCH_PARENT, 0);
+        rowParams.setMargins(dpixels, 0, dpixels, dpixels);
         // Добавим макет в основной макет:
-        _4.addView(l0, rper);
+        _4.addView(l0, rowParams);
 
         //вывод ответа
-        Spanned enter100 = new SpannableString(Html.fromHtml("(" + mAnswer + mDrob + ")<sub><small>" + OutSS.toString() + "</small></sub>"));
-        textView6.setText(enter100);
+        Spanned answerLine = new SpannableString(Html.fromHtml("(" + mAnswer + mDrob + ")<sub><small>" + OutSS.toString() + "</small></sub>"));
+        textView6.setText(answerLine);
     }
 
     @Override

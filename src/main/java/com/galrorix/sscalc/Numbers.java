@@ -44,21 +44,21 @@ public class Numbers
 		// ".8" becomes "0.8".
 		if (enterNumber.charAt(0) == '.')
 			enterNumber = "0" + enterNumber;
-			String mNumber_Discrete = "";
-			String mNumber_SemiInteger = "";
+			String mNumber_Integer = "";
+			String mNumber_Fraction = "";
 			String mAnswer = ""; 
 			Boolean isFraction=false; 
 			if (enterNumber.indexOf(".") != -1)
 			{
-				mNumber_Discrete = enterNumber.substring(0,
+				mNumber_Integer = enterNumber.substring(0,
 						enterNumber.indexOf("."));
-				mNumber_SemiInteger = enterNumber.substring(
+				mNumber_Fraction = enterNumber.substring(
 						enterNumber.indexOf(".") + 1, enterNumber.length()); 
 				isFraction=true;
 				}
 			else
 			{
-				mNumber_Discrete = enterNumber;
+				mNumber_Integer = enterNumber;
 			}
 
 			// When both bases match, the input is returned unchanged apart from the added leading
@@ -73,10 +73,10 @@ public class Numbers
 				int chislo;//цифра после получения ее значения в десятичной системе счисления
 				int OutputNumber10 = 0;//выходное число  переведенное в десятичную систему счисления
 				//суммирование цифр, умноженных на степени основания
-				for (int i = 0; i < mNumber_Discrete.length(); i++)
+				for (int i = 0; i < mNumber_Integer.length(); i++)
 				{
 
-					mSymbol = mNumber_Discrete.charAt(mNumber_Discrete.length() - i - 1);
+					mSymbol = mNumber_Integer.charAt(mNumber_Integer.length() - i - 1);
 					// The index into the sorted DIGITS is the digit's value. For example, 'F'
 					// gives 15, so "1F" in base 16 is 1*16 + 15 = 31.
 					chislo = Arrays.binarySearch(DIGITS, (char) mSymbol);
@@ -117,61 +117,61 @@ public class Numbers
 						Double otwet=0d;
 						Double first=0d; 
 					//переводим дробную часть в десятичную систему счисления
-					for(int i=0;i<mNumber_SemiInteger.length();i++)
+					for(int i=0;i<mNumber_Fraction.length();i++)
 					{
-						mSymbol = mNumber_SemiInteger.charAt(i);	
+						mSymbol = mNumber_Fraction.charAt(i);	
 						
 						int chislo3 = Arrays.binarySearch(DIGITS, (char) mSymbol);
 						// The i-th digit after the point is weighted by base^-(i+1). For example,
 						// ".8" in base 16 is 8/16 = 0.5.
 						otwet+=(chislo3*Math.pow(SS_In,-(i+1)));
 					}  
-					String otverqqq=BigDecimal.valueOf(otwet).toPlainString(); 
+					String fractionIn10=BigDecimal.valueOf(otwet).toPlainString(); 
 					//перевод дробной части умножением на основание (не более 10 цифр)
 					if(SS_Out.intValue()!=10){
 						
 						
-					String otvetwww	;
-					Integer qwey; 
+					String fractionDigits	;
+					Integer digit; 
 					
-					otvetwww="";
+					fractionDigits="";
 					first=otwet;						
 					// Each multiplication by the output base moves one digit into the integer
 					// part. Exactly 10 digits are produced. For example, 0.5 into base 2 gives
 					// 1.0, so '1', and then zeros.
 					for(int i=0;i<10;i++){
 						first*=SS_Out.intValue(); 
-						qwey=(int)(first/1); 
-						otvetwww+=((qwey>9?(Object)(char)(qwey+55):(Object)String.valueOf(qwey)));
+						digit=(int)(first/1); 
+						fractionDigits+=((digit>9?(char)(digit+55):String.valueOf(digit)));
 						first=first%1; 
 					}
-				int z=otvetwww.length();
+				int z=fractionDigits.length();
 				//удаление конечных нулей
 				while(z>0)
-					if(otvetwww.charAt(z-1)=='0')
+					if(fractionDigits.charAt(z-1)=='0')
 					{
-						otvetwww=otvetwww.substring(0,z-1);
+						fractionDigits=fractionDigits.substring(0,z-1);
 										z--;
 					}
 					else if(z==10)//показать троеточие
 			{
-				otvetwww+="...";
+				fractionDigits+="...";
 			break;
 			}
 				else break;
 				// A fraction that turned out to be all zeros is shown as ".0" rather than a bare
 				// point.
-				if(otvetwww.length()==0)otvetwww="0";
-						mNumber_SemiInteger="."+otvetwww;
+				if(fractionDigits.length()==0)fractionDigits="0";
+						mNumber_Fraction="."+fractionDigits;
 					}
 					else
 					{
 						// For base 10 output the Double's digits, written out without an exponent,
 						// are used without their leading "0". For example, "0.5" becomes ".5".
-						mNumber_SemiInteger=otverqqq.substring(1, otverqqq.length());					
+						mNumber_Fraction=fractionIn10.substring(1, fractionIn10.length());					
 						}
 				}//конец случая  умножение дроби
-				enterNumber = mAnswer + mNumber_SemiInteger;
+				enterNumber = mAnswer + mNumber_Fraction;
 		}// конец случая вычислений
 	}
 	return enterNumber;
