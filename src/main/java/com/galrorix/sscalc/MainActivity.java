@@ -396,7 +396,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
                 Integer OutSS = Integer.parseInt(spinnerOut.getSelectedItem().toString());
                 // Upper-casing lets lowercase letters from the soft keyboard pass the A-Z
                 // validation.
-                String EnterNumber000 = editText1.getText().toString().toUpperCase();
+                String enterNumber = editText1.getText().toString().toUpperCase();
 
                 String answer = "0";
 
@@ -404,9 +404,9 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 
                 // On invalid input the check has already shown its own toast and error text, so
                 // nothing more is done here.
-                if (qCheckEnterNumber(EnterNumber000)==true) {
+                if (qCheckEnterNumber(enterNumber)==true) {
 
-                    answer = numbers.calculate(EnterNumber000, SS, OutSS);
+                    answer = numbers.calculate(enterNumber, SS, OutSS);
 
                     qShowResult(answer);
                 }
@@ -431,7 +431,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
                 if (strokaR2.charAt(strokaR2.length()-1)=='.') strokaR2 = strokaR2+"0";
 
 
-                Double abc = 0.0;
+                Double fractionValue = 0.0;
 
                 if (strokaR2.indexOf(".") != -1) {
 
@@ -442,12 +442,12 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
                         // The fraction's digits are read as a whole decimal number only to test
                         // whether it is zero; for example ".00" gives 0 and drops the fraction, so
                         // "12.00" becomes "12".
-                        abc = new BigInteger(strokaR2.substring(strokaR2.indexOf(".") + 1, strokaR2.length())).doubleValue();
-                        if (abc == 0) strokaR2 = strokaR;
+                        fractionValue = new BigInteger(strokaR2.substring(strokaR2.indexOf(".") + 1, strokaR2.length())).doubleValue();
+                        if (fractionValue == 0) strokaR2 = strokaR;
                     } catch (Exception e) {
                         // A fraction with letters cannot be parsed as decimal; 2.0 is only a
                         // nonzero marker so the zero check below does not reject it.
-                        abc = 2.0;
+                        fractionValue = 2.0;
                     }
 
 
@@ -492,7 +492,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
 
                         qShowResult(getResources().getString(R.string.error_2));
 
-                    } else if ((abc) == 0 & (Out10 == 0)) {
+                    } else if ((fractionValue) == 0 & (Out10 == 0)) {
 
                         Toast.makeText(this, getResources().getString(R.string.error), Toast.LENGTH_SHORT).show();
 
@@ -722,7 +722,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
             }
 
             // The subtitle is only set on API levels above 11.
-            if (Build.VERSION.SDK_INT > 11) getSupportActionBar().setSubtitle(item.isChecked()?R.string.subtitle_extended:R.string.subtitle_based);
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) getSupportActionBar().setSubtitle(item.isChecked()?R.string.subtitle_extended:R.string.subtitle_based);
             return true;
         }
 
@@ -995,12 +995,12 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
         Resources mRes = context.getResources(); // и ресурсы
 
         // цвета
-        ((View) findViewById(R.id._3)).setBackgroundColor(mRes.getColor(mRes.getIdentifier("color"+qNumber+"_0", "color", pName)));
+        (findViewById(R.id._3)).setBackgroundColor(mRes.getColor(mRes.getIdentifier("color"+qNumber+"_0", "color", pName)));
 
         ((EditText) findViewById(R.id.editText1)).setTextColor(mRes.getColor(mRes.getIdentifier("color"+qNumber+"_1", "color", pName)));
         ((EditText) findViewById(R.id.editText1)).setHintTextColor(mRes.getColor(mRes.getIdentifier("color"+qNumber+"_2", "color", pName)));
 
-        ((View) findViewById(R.id.LinearLayout_Systems)).setBackgroundColor(mRes.getColor(mRes.getIdentifier("color"+qNumber+"_3", "color", pName)));
+        (findViewById(R.id.LinearLayout_Systems)).setBackgroundColor(mRes.getColor(mRes.getIdentifier("color"+qNumber+"_3", "color", pName)));
         ((ImageButton) findViewById(R.id.imageButton1)).setColorFilter(mRes.getColor(mRes.getIdentifier("color"+qNumber+"_4", "color", pName)));
 
 
@@ -1030,11 +1030,11 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
         spinnerOut.setBackgroundResource(mRes.getIdentifier("button_ss_selector"+qNumber, "drawable", pName));
         imageButton1.setBackgroundResource(mRes.getIdentifier("button_ss_selector"+qNumber, "drawable", pName));
 
-        ((View) findViewById(R.id._5)).setBackgroundColor(mRes.getColor(mRes.getIdentifier("color"+qNumber+"_6", "color", pName)));
+        (findViewById(R.id._5)).setBackgroundColor(mRes.getColor(mRes.getIdentifier("color"+qNumber+"_6", "color", pName)));
 
         editText2.setTextColor(mRes.getColor(mRes.getIdentifier("color"+qNumber+"_7", "color", pName)));
 
-        ((View) findViewById(R.id.Layout_extended_buttons)).setBackgroundColor(mRes.getColor(mRes.getIdentifier("color"+qNumber+"_8", "color", pName)));
+        (findViewById(R.id.Layout_extended_buttons)).setBackgroundColor(mRes.getColor(mRes.getIdentifier("color"+qNumber+"_8", "color", pName)));
 
         for (int i = 19; i <= 22; i++)
         {
@@ -1123,7 +1123,7 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
             // The check mark follows the setting wherever it was changed, so the menu item
             // toggles from the current mode.
             if (menu2 != null) menu2.findItem(R.id.extended_check).setChecked(b);
-            if (Build.VERSION.SDK_INT > 11) getSupportActionBar().setSubtitle(b?R.string.subtitle_extended:R.string.subtitle_based);
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) getSupportActionBar().setSubtitle(b?R.string.subtitle_extended:R.string.subtitle_based);
 
             InputMethodManager imm = (InputMethodManager)getSystemService(INPUT_METHOD_SERVICE);
             keyBoard.setVisibility(b?View.INVISIBLE:View.VISIBLE);
