@@ -2,6 +2,7 @@ package com.galrorix.sscalc;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.res.Configuration;
 import android.content.res.Resources;
 import android.os.Build;
 import android.os.Bundle;
@@ -59,13 +60,13 @@ public class PageFragment extends Fragment
 
 		// Digit buttons 8 to 15 are disabled, which matches the sample input that uses only the
 		// digits 0 to 7. Each id "button8" to "button15" must exist in the layout.
-		for (int i_del = 8; i_del <= 15; i_del++)
+		for (int i = 8; i <= 15; i++)
 		{
-			final String mButton_2 = "button" + i_del;
-			final int mButton_1 = getActivity().getApplication().getResources().getIdentifier(mButton_2, "id", getActivity()
+			final String buttonName = "button" + i;
+			final int buttonId = getActivity().getApplication().getResources().getIdentifier(buttonName, "id", getActivity()
 					.getApplication().getPackageName());
-			View mB_Numbers = view.findViewById(mButton_1);
-			mB_Numbers.setEnabled(false);
+			View button = view.findViewById(buttonId);
+			button.setEnabled(false);
 		}
 		// The theme number is the page number, so every page index needs a full set of theme
 		// resources.
@@ -76,10 +77,10 @@ public class PageFragment extends Fragment
 	/*******************************************************************************
 	 * Метод назначения ресурсов к переключателю Тем
 	 * 
-	 * @param THEME число
+	 * @param theme число
 	 ******************************************************************************/
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN)
-	public void qChangeTheme(String THEME, View root)
+	public void qChangeTheme(String theme, View root)
 	{
 		// Получаем контекст и пакет приложения
 		final Context context = getActivity().getApplication();
@@ -87,75 +88,75 @@ public class PageFragment extends Fragment
 		// Ссылка на таблицу ресурсов
 		final Resources mResourcesFile = context.getResources();
 		// Применение всех ресурсов к кнопкам и разделителям
-		root.findViewById(R.id._3).setBackgroundColor(mResourcesFile.getColor(mResourcesFile.getIdentifier("color" + THEME + "_0", "color", package_name)));
-		((EditText) root.findViewById(R.id.editText1)).setTextColor(mResourcesFile.getColor(mResourcesFile.getIdentifier("color" + THEME + "_1", "color", package_name)));
-		((EditText) root.findViewById(R.id.editText1)).setHintTextColor(mResourcesFile.getColor(mResourcesFile.getIdentifier("color" + THEME + "_2", "color", package_name)));
-		root.findViewById(R.id.LinearLayout_Systems).setBackgroundColor(mResourcesFile.getColor(mResourcesFile.getIdentifier("color" + THEME + "_3", "color", package_name)));
-		((ImageButton) root.findViewById(R.id.imageButton1)).setColorFilter(mResourcesFile.getColor(mResourcesFile.getIdentifier("color" + THEME + "_4", "color", package_name)));
-		((TextView) root.findViewById(R.id.spinnerIn)).setTextColor(mResourcesFile.getColor(mResourcesFile.getIdentifier("color" + THEME + "_4", "color", package_name)));
-		((TextView) root.findViewById(R.id.spinnerOut)).setTextColor(mResourcesFile.getColor(mResourcesFile.getIdentifier("color" + THEME + "_4", "color", package_name)));
+		root.findViewById(R.id._3).setBackgroundColor(mResourcesFile.getColor(mResourcesFile.getIdentifier("color" + theme + "_0", "color", package_name)));
+		((EditText) root.findViewById(R.id.editText1)).setTextColor(mResourcesFile.getColor(mResourcesFile.getIdentifier("color" + theme + "_1", "color", package_name)));
+		((EditText) root.findViewById(R.id.editText1)).setHintTextColor(mResourcesFile.getColor(mResourcesFile.getIdentifier("color" + theme + "_2", "color", package_name)));
+		root.findViewById(R.id.LinearLayout_Systems).setBackgroundColor(mResourcesFile.getColor(mResourcesFile.getIdentifier("color" + theme + "_3", "color", package_name)));
+		((ImageButton) root.findViewById(R.id.imageButton1)).setColorFilter(mResourcesFile.getColor(mResourcesFile.getIdentifier("color" + theme + "_4", "color", package_name)));
+		((TextView) root.findViewById(R.id.spinnerIn)).setTextColor(mResourcesFile.getColor(mResourcesFile.getIdentifier("color" + theme + "_4", "color", package_name)));
+		((TextView) root.findViewById(R.id.spinnerOut)).setTextColor(mResourcesFile.getColor(mResourcesFile.getIdentifier("color" + theme + "_4", "color", package_name)));
 
-		root.findViewById(R.id.spinnerIn).setBackgroundResource(mResourcesFile.getIdentifier("button_ss_selector" + THEME, "drawable", package_name));
-		root.findViewById(R.id.spinnerOut).setBackgroundResource(mResourcesFile.getIdentifier("button_ss_selector" + THEME, "drawable", package_name));
-		root.findViewById(R.id.imageButton1).setBackgroundResource(mResourcesFile.getIdentifier("button_ss_selector" + THEME, "drawable", package_name));
-		root.findViewById(R.id._5).setBackgroundColor(mResourcesFile.getColor(mResourcesFile.getIdentifier("color" + THEME + "_6", "color", package_name)));
-		((EditText) root.findViewById(R.id.editText2)).setTextColor(mResourcesFile.getColor(mResourcesFile.getIdentifier("color" + THEME + "_7", "color", package_name)));
-		root.findViewById(R.id.Layout_extended_buttons).setBackgroundColor(mResourcesFile.getColor(mResourcesFile.getIdentifier("color" + THEME + "_8", "color", package_name)));
+		root.findViewById(R.id.spinnerIn).setBackgroundResource(mResourcesFile.getIdentifier("button_ss_selector" + theme, "drawable", package_name));
+		root.findViewById(R.id.spinnerOut).setBackgroundResource(mResourcesFile.getIdentifier("button_ss_selector" + theme, "drawable", package_name));
+		root.findViewById(R.id.imageButton1).setBackgroundResource(mResourcesFile.getIdentifier("button_ss_selector" + theme, "drawable", package_name));
+		root.findViewById(R.id._5).setBackgroundColor(mResourcesFile.getColor(mResourcesFile.getIdentifier("color" + theme + "_6", "color", package_name)));
+		((EditText) root.findViewById(R.id.editText2)).setTextColor(mResourcesFile.getColor(mResourcesFile.getIdentifier("color" + theme + "_7", "color", package_name)));
+		root.findViewById(R.id.Layout_extended_buttons).setBackgroundColor(mResourcesFile.getColor(mResourcesFile.getIdentifier("color" + theme + "_8", "color", package_name)));
 
 		// Применение тем к расширенным кнопкам
-		Button mB_Numbers;
+		Button button;
 		// Buttons 19 to 22 are the extended buttons, and they take their own selector and text
 		// colour.
-		for (int i_del = 19; i_del <= 22; i_del++)
+		for (int i = 19; i <= 22; i++)
 		{
-			final String mButton_2 = "button" + i_del;
-			final int mButton_1 = mResourcesFile.getIdentifier(mButton_2, "id", package_name);
-			mB_Numbers = (Button) root.findViewById(mButton_1);
-			mB_Numbers.setBackgroundResource(mResourcesFile.getIdentifier("button_extended_selector" + THEME, "drawable", package_name));
-			mB_Numbers.setTextColor(mResourcesFile.getColor(mResourcesFile.getIdentifier("color" + THEME + "_11", "color", package_name)));
-			// Orientation 2 is Configuration.ORIENTATION_LANDSCAPE. Text is made smaller there.
-			if (mResourcesFile.getConfiguration().orientation == 2)
-				mB_Numbers.setTextSize(20);
+			final String buttonName = "button" + i;
+			final int buttonId = mResourcesFile.getIdentifier(buttonName, "id", package_name);
+			button = (Button) root.findViewById(buttonId);
+			button.setBackgroundResource(mResourcesFile.getIdentifier("button_extended_selector" + theme, "drawable", package_name));
+			button.setTextColor(mResourcesFile.getColor(mResourcesFile.getIdentifier("color" + theme + "_11", "color", package_name)));
+			// Text is made smaller in landscape.
+			if (mResourcesFile.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+				button.setTextSize(20);
 
 		}
-		root.findViewById(R.id.Separator).setBackgroundColor(mResourcesFile.getColor(mResourcesFile.getIdentifier("color" + THEME + "_13", "color", package_name)));
+		root.findViewById(R.id.Separator).setBackgroundColor(mResourcesFile.getColor(mResourcesFile.getIdentifier("color" + theme + "_13", "color", package_name)));
 		// Применение тем к цифрам
-		for (int i_del = 0; i_del <= 15; i_del++)
+		for (int i = 0; i <= 15; i++)
 		{
-			final String mButton_2 = "button" + i_del;
-			final int mButton_1 = mResourcesFile.getIdentifier(mButton_2, "id", package_name);
-			mB_Numbers = (Button) root.findViewById(mButton_1);
-			mB_Numbers.setBackgroundResource(mResourcesFile.getIdentifier("button_number_selector" + THEME, "drawable", package_name));
+			final String buttonName = "button" + i;
+			final int buttonId = mResourcesFile.getIdentifier(buttonName, "id", package_name);
+			button = (Button) root.findViewById(buttonId);
+			button.setBackgroundResource(mResourcesFile.getIdentifier("button_number_selector" + theme, "drawable", package_name));
 			// The style is applied before setTextSize, so in landscape the size of 20 overrides
 			// the size from the style.
-			mB_Numbers.setTextAppearance(context, mResourcesFile.getIdentifier("myStyle_button_number" + THEME, "style", package_name));
-			if (mResourcesFile.getConfiguration().orientation == 2)
-				mB_Numbers.setTextSize(20);
+			button.setTextAppearance(context, mResourcesFile.getIdentifier("myStyle_button_number" + theme, "style", package_name));
+			if (mResourcesFile.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
+				button.setTextSize(20);
 
 		}
 		// These four share the operation selector. button16 is an ImageButton, so it is tinted
 		// with a colour filter, while the others get a text colour.
-		root.findViewById(R.id.button16).setBackgroundResource(mResourcesFile.getIdentifier("button_operation_selector" + THEME, "drawable", package_name));
-		root.findViewById(R.id.button17).setBackgroundResource(mResourcesFile.getIdentifier("button_operation_selector" + THEME, "drawable", package_name));
-		root.findViewById(R.id.button18).setBackgroundResource(mResourcesFile.getIdentifier("button_operation_selector" + THEME, "drawable", package_name));
-		root.findViewById(R.id.button23).setBackgroundResource(mResourcesFile.getIdentifier("button_operation_selector" + THEME, "drawable", package_name));
-		((ImageButton) root.findViewById(R.id.button16)).setColorFilter(mResourcesFile.getColor(mResourcesFile.getIdentifier("color" + THEME + "_22", "color", package_name)));
-		((Button) root.findViewById(R.id.button17)).setTextColor(mResourcesFile.getColor(mResourcesFile.getIdentifier("color" + THEME + "_22", "color", package_name)));
-		((Button) root.findViewById(R.id.button18)).setTextColor(mResourcesFile.getColor(mResourcesFile.getIdentifier("color" + THEME + "_22", "color", package_name)));
-		((Button) root.findViewById(R.id.button23)).setTextColor(mResourcesFile.getColor(mResourcesFile.getIdentifier("color" + THEME + "_22", "color", package_name)));
-		if (mResourcesFile.getConfiguration().orientation == 2)
+		root.findViewById(R.id.button16).setBackgroundResource(mResourcesFile.getIdentifier("button_operation_selector" + theme, "drawable", package_name));
+		root.findViewById(R.id.button17).setBackgroundResource(mResourcesFile.getIdentifier("button_operation_selector" + theme, "drawable", package_name));
+		root.findViewById(R.id.button18).setBackgroundResource(mResourcesFile.getIdentifier("button_operation_selector" + theme, "drawable", package_name));
+		root.findViewById(R.id.button23).setBackgroundResource(mResourcesFile.getIdentifier("button_operation_selector" + theme, "drawable", package_name));
+		((ImageButton) root.findViewById(R.id.button16)).setColorFilter(mResourcesFile.getColor(mResourcesFile.getIdentifier("color" + theme + "_22", "color", package_name)));
+		((Button) root.findViewById(R.id.button17)).setTextColor(mResourcesFile.getColor(mResourcesFile.getIdentifier("color" + theme + "_22", "color", package_name)));
+		((Button) root.findViewById(R.id.button18)).setTextColor(mResourcesFile.getColor(mResourcesFile.getIdentifier("color" + theme + "_22", "color", package_name)));
+		((Button) root.findViewById(R.id.button23)).setTextColor(mResourcesFile.getColor(mResourcesFile.getIdentifier("color" + theme + "_22", "color", package_name)));
+		if (mResourcesFile.getConfiguration().orientation == Configuration.ORIENTATION_LANDSCAPE)
 		{
 			((Button) root.findViewById(R.id.button17)).setTextSize(20);
 			((Button) root.findViewById(R.id.button18)).setTextSize(20);
 		}
 
-		root.findViewById(R.id.stroke1).setBackgroundColor(mResourcesFile.getColor(mResourcesFile.getIdentifier("mainStroke" + THEME + "_1", "color", package_name)));
-		root.findViewById(R.id.stroke2).setBackgroundColor(mResourcesFile.getColor(mResourcesFile.getIdentifier("mainStroke" + THEME + "_2", "color", package_name)));
-		root.findViewById(R.id.stroke3).setBackgroundColor(mResourcesFile.getColor(mResourcesFile.getIdentifier("mainStroke" + THEME + "_3", "color", package_name)));
-		root.findViewById(R.id.stroke4).setBackgroundColor(mResourcesFile.getColor(mResourcesFile.getIdentifier("mainStroke" + THEME + "_4", "color", package_name)));
+		root.findViewById(R.id.stroke1).setBackgroundColor(mResourcesFile.getColor(mResourcesFile.getIdentifier("mainStroke" + theme + "_1", "color", package_name)));
+		root.findViewById(R.id.stroke2).setBackgroundColor(mResourcesFile.getColor(mResourcesFile.getIdentifier("mainStroke" + theme + "_2", "color", package_name)));
+		root.findViewById(R.id.stroke3).setBackgroundColor(mResourcesFile.getColor(mResourcesFile.getIdentifier("mainStroke" + theme + "_3", "color", package_name)));
+		root.findViewById(R.id.stroke4).setBackgroundColor(mResourcesFile.getColor(mResourcesFile.getIdentifier("mainStroke" + theme + "_4", "color", package_name)));
 		// The theme's "shadow_" boolean decides whether the two shadow views are visible.
 		// INVISIBLE keeps their space in the layout.
-		final Boolean  show = getResources().getBoolean(getActivity().getApplication().getResources().getIdentifier ("shadow_" + THEME, "bool", getActivity().getApplication().getPackageName()));
+		final Boolean  show = getResources().getBoolean(getActivity().getApplication().getResources().getIdentifier ("shadow_" + theme, "bool", getActivity().getApplication().getPackageName()));
 		root.findViewById(R.id.shadow1).setVisibility(show ? View.VISIBLE : View.INVISIBLE);
 		root.findViewById(R.id.shadow2).setVisibility( show ? View.VISIBLE : View.INVISIBLE);
 	}
