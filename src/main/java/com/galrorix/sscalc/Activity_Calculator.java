@@ -7,6 +7,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.content.res.Resources;
+import android.graphics.Color;
 import android.os.Build;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
@@ -116,13 +117,13 @@ public class Activity_Calculator extends ActionBarActivity implements View.OnCli
         // Theme number "0" is used when none has been saved yet. qChangeTheme stores the theme's
         // own shadow value, so the saved shadow setting is put back after it.
         Boolean mTempShadow = prefs.getBoolean("sShow_shadow", true);
-        qChangeTheme(prefs.getString("sThemeNumber", String.valueOf(0))); // Применяем сохранённую тему
+        qChangeTheme(prefs.getString("sThemeNumber", "0")); // Применяем сохранённую тему
         qShowShadow(mTempShadow);
         //Устанавливаем на все кнопки слушатели
         for (int i = 0; i <= 15 ; i++) {
             findViewById(getResources().getIdentifier("button"+i, "id",  getPackageName())).setOnClickListener(this);
         }
-        if (Build.VERSION.SDK_INT > 11) getSupportActionBar().setSubtitle(m.qGetExtendedMode() ? R.string.subtitle_extended : R.string.subtitle_based); // Устанавливаем подзаголовок
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) getSupportActionBar().setSubtitle(m.qGetExtendedMode() ? R.string.subtitle_extended : R.string.subtitle_based); // Устанавливаем подзаголовок
 	}
 	
 	/*
@@ -434,7 +435,7 @@ public class Activity_Calculator extends ActionBarActivity implements View.OnCli
 					editTextSecond.setInputType(InputType.TYPE_NULL);
 					editTextFirst.requestFocus();
 				}
-				if (Build.VERSION.SDK_INT > 11) getSupportActionBar().setSubtitle(item.isChecked() ? R.string.subtitle_extended : R.string.subtitle_based); // Устанавливаем подзаголовок
+				if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) getSupportActionBar().setSubtitle(item.isChecked() ? R.string.subtitle_extended : R.string.subtitle_based); // Устанавливаем подзаголовок
 			}
 			
 			/*
@@ -611,7 +612,6 @@ public class Activity_Calculator extends ActionBarActivity implements View.OnCli
                 break;
             }
         }
-        Integer.valueOf("0101", 2);
         // A fraction that was all zeros is shown as ".0", which the caller later strips.
         if (answerFraction.length() == 0) answerFraction = "0";  // Если после прохождения не осталось цифр, то дробная часть - 0
         String mFraction = "." + answerFraction; // Добавляем точку и дробную часть к целой части
@@ -745,7 +745,7 @@ public class Activity_Calculator extends ActionBarActivity implements View.OnCli
             editTextFirst.setText("");
             editTextSecond.setText("");
             editTextAnswer.setText("0");
-            if (Build.VERSION.SDK_INT > 11) getSupportActionBar().setSubtitle(isExtended ? R.string.subtitle_extended : R.string.subtitle_based); // Устанавливаем подзаголовок
+            if (Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) getSupportActionBar().setSubtitle(isExtended ? R.string.subtitle_extended : R.string.subtitle_based); // Устанавливаем подзаголовок
             InputMethodManager imm = (InputMethodManager) getSystemService(Context.INPUT_METHOD_SERVICE);
             keyBoard.setVisibility(isExtended ? View.INVISIBLE : View.VISIBLE);
             buttonSolve.setVisibility(isExtended ? View.VISIBLE : View.GONE);
@@ -877,10 +877,10 @@ public class Activity_Calculator extends ActionBarActivity implements View.OnCli
         Resources mRes = context.getResources();    // Вызов системных ресурсов
         operation = op;
         // All four buttons are cleared first so that only the chosen one stays highlighted.
-        findViewById(R.id.button24).setBackgroundColor(0x00000000);
-        findViewById(R.id.button25).setBackgroundColor(0x00000000);
-        findViewById(R.id.button26).setBackgroundColor(0x00000000);
-        findViewById(R.id.button27).setBackgroundColor(0x00000000);
+        findViewById(R.id.button24).setBackgroundColor(Color.TRANSPARENT);
+        findViewById(R.id.button25).setBackgroundColor(Color.TRANSPARENT);
+        findViewById(R.id.button26).setBackgroundColor(Color.TRANSPARENT);
+        findViewById(R.id.button27).setBackgroundColor(Color.TRANSPARENT);
         // Кнопка +
         ((Button) findViewById(R.id.button24)).setTextColor(mRes.getColor(mRes.getIdentifier("color" + number + "_2", "color", pName)));
         // Кнопка -

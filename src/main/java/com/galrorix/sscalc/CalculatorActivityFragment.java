@@ -564,7 +564,6 @@ public class CalculatorActivityFragment extends Fragment implements View.OnClick
 				break;
 			}
 		}
-		Integer.valueOf("0101", 2);
 		// With no fractional digits the result ends in ".0", which the caller then strips.
 		if (answerFraction.length() == 0) answerFraction = "0";
 		mFraction = "." + answerFraction;
