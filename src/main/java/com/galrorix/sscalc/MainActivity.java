@@ -995,12 +995,12 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
         Resources mRes = context.getResources(); // и ресурсы
 
         // цвета
-        (findViewById(R.id._3)).setBackgroundColor(mRes.getColor(mRes.getIdentifier("color"+qNumber+"_0", "color", pName)));
+        findViewById(R.id._3).setBackgroundColor(mRes.getColor(mRes.getIdentifier("color"+qNumber+"_0", "color", pName)));
 
         ((EditText) findViewById(R.id.editText1)).setTextColor(mRes.getColor(mRes.getIdentifier("color"+qNumber+"_1", "color", pName)));
         ((EditText) findViewById(R.id.editText1)).setHintTextColor(mRes.getColor(mRes.getIdentifier("color"+qNumber+"_2", "color", pName)));
 
-        (findViewById(R.id.LinearLayout_Systems)).setBackgroundColor(mRes.getColor(mRes.getIdentifier("color"+qNumber+"_3", "color", pName)));
+        findViewById(R.id.LinearLayout_Systems).setBackgroundColor(mRes.getColor(mRes.getIdentifier("color"+qNumber+"_3", "color", pName)));
         ((ImageButton) findViewById(R.id.imageButton1)).setColorFilter(mRes.getColor(mRes.getIdentifier("color"+qNumber+"_4", "color", pName)));
 
 
@@ -1030,11 +1030,11 @@ public class MainActivity extends ActionBarActivity implements View.OnClickListe
         spinnerOut.setBackgroundResource(mRes.getIdentifier("button_ss_selector"+qNumber, "drawable", pName));
         imageButton1.setBackgroundResource(mRes.getIdentifier("button_ss_selector"+qNumber, "drawable", pName));
 
-        (findViewById(R.id._5)).setBackgroundColor(mRes.getColor(mRes.getIdentifier("color"+qNumber+"_6", "color", pName)));
+        findViewById(R.id._5).setBackgroundColor(mRes.getColor(mRes.getIdentifier("color"+qNumber+"_6", "color", pName)));
 
         editText2.setTextColor(mRes.getColor(mRes.getIdentifier("color"+qNumber+"_7", "color", pName)));
 
-        (findViewById(R.id.Layout_extended_buttons)).setBackgroundColor(mRes.getColor(mRes.getIdentifier("color"+qNumber+"_8", "color", pName)));
+        findViewById(R.id.Layout_extended_buttons).setBackgroundColor(mRes.getColor(mRes.getIdentifier("color"+qNumber+"_8", "color", pName)));
 
         for (int i = 19; i <= 22; i++)
         {
